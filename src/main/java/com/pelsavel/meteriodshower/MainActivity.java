@@ -483,6 +483,14 @@ public void onStart() {
     AdRequest adRequest = new AdRequest.Builder().build();
     mAdView.loadAd(adRequest);
 		}
+@Override
+public void onDestroy() {
+	super.onDestroy();
+	// Stops a running shot, which would start a player, and frees the crowd sounds' players.
+	handler.removeCallbacksAndMessages(null);
+	mPlayer1.release();
+	mPlayer2.release();
+}
 
 
 }

@@ -111,6 +111,16 @@ public class MainActivityTest {
 		assertFalse(playing(R.raw.happy_crowd));
 		assertFalse(playing(R.raw.boo_sound));
 		assertEquals(1, ShadowLog.getLogsForTag("AdView").size());
+
+		// Leaving the screen mid-shot frees both crowd sounds and ends the shot with it.
+		tap("You");
+		controller.pause().stop().destroy();
+		for (MediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+			// As on a device, a released player that is started throws.
+			shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		}
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
 	}
 
 	@Test
