@@ -96,9 +96,9 @@ public class MainActivity extends Activity {
 		sh = currentDisplay.getHeight();
 		
 		//get the initial margin for each imageView
-		img1 = (ImageView) findViewById(R.id.ball2);
+		img1 = findViewById(R.id.ball2);
 		
-		img2 = (ImageView) findViewById(R.id.ball1);
+		img2 = findViewById(R.id.ball1);
 		
 		
 		
@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
 		    bottoms = vlp.bottomMargin;
 		    rights = vlp.rightMargin;
 		    
-			img2 = (ImageView) findViewById(R.id.ball1);
+			img2 = findViewById(R.id.ball1);
 			ViewGroup.MarginLayoutParams vlp2 = (ViewGroup.MarginLayoutParams) img2.getLayoutParams();
 			left2 = vlp2.leftMargin;
 		    top2 = vlp2.topMargin;
@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
 	public void startPlayProgressUpdater() {
 		
 		k = 0;
-		ImageView img9 = (ImageView)findViewById(R.id.ball2);
+		ImageView img9 = findViewById(R.id.ball2);
 	    ViewGroup.MarginLayoutParams vlp = (ViewGroup.MarginLayoutParams) img9.getLayoutParams();
 	    //get current margin
 	    left1 = vlp.leftMargin;
@@ -184,7 +184,7 @@ public class MainActivity extends Activity {
 	    	// A score needs the ball within 12 px either side of left2 and below top2.
 	    	mPlayer1.start();
 	    	// start animation for crowd
-	    	ImageView images8 = (ImageView)findViewById(R.id.crowdg);
+	    	ImageView images8 = findViewById(R.id.crowdg);
 	    	images8.setBackgroundResource(R.drawable.crowd2);
 	    	//add score
 	    	doScore();
@@ -207,7 +207,7 @@ public class MainActivity extends Activity {
 	    	
 	    	mPlayer2.start();
 	    	// start animation for crowd
-	    	ImageView images8 = (ImageView)findViewById(R.id.crowdg);
+	    	ImageView images8 = findViewById(R.id.crowdg);
 	    	images8.setBackgroundResource(R.drawable.crowd3);
 	    	Timer3();
 	    	k = 1;
@@ -232,11 +232,11 @@ public class MainActivity extends Activity {
 		scorey = 0;
 		scorel = 0;
 		scorep = 0;
-		TextView txtYou = (TextView)findViewById(R.id.text38);
+		TextView txtYou = findViewById(R.id.text38);
 		txtYou.setText("000");
-		TextView txtYou1 = (TextView)findViewById(R.id.text39);
+		TextView txtYou1 = findViewById(R.id.text39);
 		txtYou1.setText("000");
-		TextView txtYou2 = (TextView)findViewById(R.id.text40);
+		TextView txtYou2 = findViewById(R.id.text40);
 		txtYou2.setText("000");
 		
 		
@@ -249,15 +249,15 @@ public class MainActivity extends Activity {
 		switch (t1){
         
 		case 1: scorey = scorey + 10;
-		        TextView txt6 = (TextView)findViewById(R.id.text38);
+		        TextView txt6 = findViewById(R.id.text38);
                 txt6.setText(String.valueOf(scorey));
 		        break;
 		case 2: scorel = scorel + 10;
-		        TextView txt7 = (TextView)findViewById(R.id.text39);
+		        TextView txt7 = findViewById(R.id.text39);
 			    txt7.setText(String.valueOf(scorel));		
 		        break;
 		case 3: scorep = scorep + 10;
-				TextView txt8 = (TextView)findViewById(R.id.text40);
+				TextView txt8 = findViewById(R.id.text40);
 			    txt8.setText(String.valueOf(scorep));	
 			    break;
 		}
@@ -266,7 +266,7 @@ public class MainActivity extends Activity {
 ///listener to set the onClick event for make hit button
 	public void Listenhit(){
 		
-		ImageButton hitb = (ImageButton) findViewById(R.id.makehit); // make a reference to the view
+		ImageButton hitb = findViewById(R.id.makehit); // make a reference to the view
 		 OnClickListener oclBtnOk = new OnClickListener() {    
 		  public void onClick(View v) {  
 			  // The ball turns downward only for t1 == 1 inside the s4 window. Otherwise only the
@@ -362,7 +362,7 @@ if(k ==1){
 //change stickman image
 public void doFirstimage(){
 	
-	ImageView rockimg3 = (ImageView)findViewById(R.id.guna);
+	ImageView rockimg3 = findViewById(R.id.guna);
     
 	switch(t1){
 	case 1: rockimg3.setBackgroundResource(R.drawable.golfman3);
@@ -379,7 +379,7 @@ public void doFirstimage(){
 //change the stickman image
 public void doSecondimage(){
 	
-    ImageView rockimg2 = (ImageView)findViewById(R.id.guna);
+    ImageView rockimg2 = findViewById(R.id.guna);
     
 	
     switch(t1){
@@ -455,7 +455,7 @@ public void Timer3(){
     handler3.postDelayed(new Runnable() {
         public void run() {
         	///set background
-        	ImageView images8 = (ImageView)findViewById(R.id.crowdg);
+        	ImageView images8 = findViewById(R.id.crowdg);
             images8.setBackgroundResource(R.drawable.crowd);
             
         	  
@@ -479,7 +479,7 @@ public void rateApp(View v)
 public void onStart() {
 	super.onStart();
 	// A new ad request is sent every time the activity becomes visible.
-	AdView mAdView = (AdView) findViewById(R.id.adViewMain);
+	AdView mAdView = findViewById(R.id.adViewMain);
     AdRequest adRequest = new AdRequest.Builder().build();
     mAdView.loadAd(adRequest);
 		}
