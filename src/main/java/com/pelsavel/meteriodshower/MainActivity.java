@@ -156,7 +156,6 @@ public class MainActivity extends Activity {
 	    right1 = vlp.rightMargin;
 	    ///let's apply new Layout
 	    RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(img9.getLayoutParams());
-	    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) img9.getLayoutParams();
 	    // left1 and top1 were read before this move, so every check below tests the previous
 	    // step's position. Each step adds s0 to the left margin and s1 to the top margin.
 	    layout.setMargins(left1+s0, top1+s1, right1, bottom1);
