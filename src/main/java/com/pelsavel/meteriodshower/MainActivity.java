@@ -216,14 +216,14 @@ public class MainActivity extends Activity {
 	    }
 	    //check if the motion done start another trail
 	    if(k !=1){
-	    Runnable notification = new Runnable() {
+	    Runnable nextStep = new Runnable() {
 	        public void run() {
 	        	startPlayProgressUpdater();
 	        }
 	    };
 	    // The step is reposted on the main thread after 1 ms, so the ball's speed depends on how
 	    // fast the looper runs.
-	    handler.postDelayed(notification,1);
+	    handler.postDelayed(nextStep,1);
 	    }
 	}
 	public void resetScore(View v){
@@ -233,10 +233,10 @@ public class MainActivity extends Activity {
 		scorep = 0;
 		TextView txtYou = findViewById(R.id.text38);
 		txtYou.setText("000");
-		TextView txtYou1 = findViewById(R.id.text39);
-		txtYou1.setText("000");
-		TextView txtYou2 = findViewById(R.id.text40);
-		txtYou2.setText("000");
+		TextView txtLion = findViewById(R.id.text39);
+		txtLion.setText("000");
+		TextView txtPanther = findViewById(R.id.text40);
+		txtPanther.setText("000");
 		
 		
 	}
@@ -266,7 +266,7 @@ public class MainActivity extends Activity {
 	public void Listenhit(){
 		
 		ImageButton hitb = findViewById(R.id.makehit); // make a reference to the view
-		 OnClickListener oclBtnOk = new OnClickListener() {    
+		 OnClickListener oclBtnHit = new OnClickListener() {    
 		  public void onClick(View v) {  
 			  // The ball turns downward only for t1 == 1 inside the s4 window. Otherwise only the
 			  // figure's pose changes.
@@ -283,7 +283,7 @@ public class MainActivity extends Activity {
 	      
 		  	}
 		 };
-		 hitb.setOnClickListener(oclBtnOk);
+		 hitb.setOnClickListener(oclBtnHit);
 		
 	}
 public void Hit(View v){
@@ -361,16 +361,16 @@ if(k ==1){
 //change stickman image
 public void doFirstimage(){
 	
-	ImageView rockimg3 = findViewById(R.id.guna);
+	ImageView golfman = findViewById(R.id.guna);
     
 	switch(t1){
-	case 1: rockimg3.setBackgroundResource(R.drawable.golfman3);
+	case 1: golfman.setBackgroundResource(R.drawable.golfman3);
 			
 	        break;
-	case 2: rockimg3.setBackgroundResource(R.drawable.golfman4);
+	case 2: golfman.setBackgroundResource(R.drawable.golfman4);
     		
     		break;
-	case 3: rockimg3.setBackgroundResource(R.drawable.golfman6);
+	case 3: golfman.setBackgroundResource(R.drawable.golfman6);
 	
 		    break;
 	}
@@ -378,17 +378,17 @@ public void doFirstimage(){
 //change the stickman image
 public void doSecondimage(){
 	
-    ImageView rockimg2 = findViewById(R.id.guna);
+    ImageView golfman = findViewById(R.id.guna);
     
 	
     switch(t1){
-	case 1: rockimg2.setBackgroundResource(R.drawable.golfman2);
+	case 1: golfman.setBackgroundResource(R.drawable.golfman2);
 			
 	        break;
-	case 2: rockimg2.setBackgroundResource(R.drawable.golfman5);
+	case 2: golfman.setBackgroundResource(R.drawable.golfman5);
     		
     		break;
-	case 3: rockimg2.setBackgroundResource(R.drawable.golfman7);
+	case 3: golfman.setBackgroundResource(R.drawable.golfman7);
 	
 		    break;
 	}
